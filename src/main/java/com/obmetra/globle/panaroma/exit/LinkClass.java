@@ -1,0 +1,68 @@
+package com.obmetra.globle.panaroma.exit;
+
+import java.util.ArrayList;
+
+public class LinkClass {
+	/**
+	 * One advertised app. The static lists are shared by all instances, and their setters replace
+	 * the list reference rather than copying it.
+	 */
+	public static class AdData {
+		String                           app_name         = "";
+		String                           app_desc         = "";
+		String                           package_name = "";
+		String                           app_icon         = "";
+		public static ArrayList<AdData> arrAdDataExit   = new ArrayList<AdData>();
+		public static ArrayList<AdData> arrAdData = new ArrayList<AdData>();
+
+		public static ArrayList<AdData> getArrAdData() {
+			return arrAdData;
+		}
+
+		public static void setArrAdData(
+				ArrayList<AdData> arrAdData1) {
+			arrAdData = arrAdData1;
+		}
+
+		public static ArrayList<AdData> getArrAdDataExit() {
+			return arrAdDataExit;
+		}
+
+		public static void setArrAdDataExit(
+				ArrayList<AdData> arrAdDataExit1) {
+			arrAdDataExit = arrAdDataExit1;
+		}
+
+		public String getApp_name() {
+			return app_name;
+		}
+
+		public String getApp_desc() {
+			return app_desc;
+		}
+
+		public String getPackage_name() {
+			return package_name;
+		}
+
+		public String getApp_icon() {
+			return app_icon;
+		}
+
+		public void setApp_name(String app_name1) {
+			this.app_name = app_name1;
+		}
+
+		public void setApp_desc(String app_desc1) {
+			this.app_desc = app_desc1;
+		}
+
+		public void setPackage_name(String packagename1) {
+			this.package_name = packagename1;
+		}
+
+		public void setApp_icon(String app_icon1) {
+			this.app_icon = app_icon1;
+		}
+	}
+}
