@@ -211,6 +211,7 @@ public class ShareActivity extends Activity {
                 finale_image_path = StitchingService.imgpath;
                 finale_image_bitmap = BitmapFactory.decodeFile(finale_image_path);
                 img_final.setImageBitmap(finale_image_bitmap);
+                SaveImage();
                 // Removes any copy still queued so polling stops after the result is shown.
                 handler.removeCallbacks(timedTask);
             }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads' banner AdView, which can't be had here: an empty view that
+ * layouts can inflate. No ad ever loads, so it stays empty.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
