@@ -15,6 +15,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import promo.PromoServer;
 
@@ -25,6 +27,11 @@ import promo.PromoServer;
 public abstract class AppRunner {
 
     protected static final String OWN_PACKAGE = "com.obmetra.globle.panaroma";
+    /** Other apps' packages, and a list of them with this app's own among them. */
+    protected static final List<String> OTHERS =
+            Arrays.asList("com.example.one", "com.example.two", "com.example.three");
+    protected static final String APPS = "[" + app("One", OTHERS.get(0)) + "," + app("Self", OWN_PACKAGE) + ","
+            + app("Two", OTHERS.get(1)) + "," + app("Three", OTHERS.get(2)) + "]";
 
     protected final PausedExecutorService background = new PausedExecutorService();
     protected PromoServer promo;

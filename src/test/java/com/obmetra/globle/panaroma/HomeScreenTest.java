@@ -24,15 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppRunner {
-
-    static final List<String> OTHERS = Arrays.asList("com.example.one", "com.example.two", "com.example.three");
-    static final String APPS = "[" + app("One", OTHERS.get(0)) + "," + app("Self", OWN_PACKAGE) + ","
-            + app("Two", OTHERS.get(1)) + "," + app("Three", OTHERS.get(2)) + "]";
 
     static String word(View button) {
         return ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString();

@@ -31,16 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest extends AppRunner {
-
-    static final Set<String> OTHERS = new HashSet<>(Arrays.asList("com.example.one", "com.example.two", "com.example.three"));
-    static final String APPS = "[" + app("One", "com.example.one") + "," + app("Self", OWN_PACKAGE) + ","
-            + app("Two", "com.example.two") + "," + app("Three", "com.example.three") + "]";
 
     /** Back on the home screen, then the exit screen as the host starts it, reading its list here. */
     ExitActivity openExit(String apps) throws Exception {
@@ -72,7 +67,7 @@ public class ExitScreenTest extends AppRunner {
         for (int i = 0; i < apps.getCount(); i++) {
             listed.add(((LinkClass.AdData) apps.getItem(i)).getPackage_name());
         }
-        assertEquals(OTHERS, listed);
+        assertEquals(new HashSet<>(OTHERS), listed);
         LinkClass.AdData first = (LinkClass.AdData) apps.getItem(0);
         View row = apps.getView(0, null, list);
         assertEquals(first.getApp_name(), ((TextView) row.findViewById(R.id.appname)).getText().toString());
