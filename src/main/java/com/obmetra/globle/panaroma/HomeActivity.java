@@ -460,8 +460,7 @@ public class HomeActivity extends Activity {
 			}
 
 			final TapToStartActivity.AdData obj_adata = data.get(position);
-			// Uses the loader's default options, not image_loader_options.
-			image_loader.displayImage(obj_adata.getApp_icon(),RecordHolder.appIcon);
+			image_loader.displayImage(obj_adata.getApp_icon(),RecordHolder.appIcon,image_loader_options);
 			RecordHolder.appName.setTypeface(font_type);
 			RecordHolder.appName.setText(obj_adata.getApp_name());
 			return row;
@@ -592,7 +591,9 @@ public class HomeActivity extends Activity {
 				httpresponse = httpclient.execute(httppost);
 				response_string = EntityUtils.toString(httpresponse.getEntity());
 			} catch (Exception e) {
+				// A failed request counts as an empty list, so the header task still starts.
 				e.toString();
+				return;
 			}
 
 			Log.i("Response : ", response_string);

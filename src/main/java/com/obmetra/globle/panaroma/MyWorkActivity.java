@@ -231,7 +231,10 @@ public class MyWorkActivity extends ActionBarActivity {
     protected void ShareImage() {
         final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("image/jpeg");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, getImageUri(getApplicationContext(), image_bitmap));
+        // Nothing is shared when the image could not be decoded or the gallery refused it.
+        Uri image_uri = image_bitmap == null ? null : getImageUri(getApplicationContext(), image_bitmap);
+        if (image_uri == null) return;
+        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, image_uri);
         startActivity(Intent.createChooser(sharingIntent, "Share image using"));
     }
 
@@ -243,7 +246,7 @@ public class MyWorkActivity extends ActionBarActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void FillData() {
@@ -272,9 +275,14 @@ public class MyWorkActivity extends ActionBarActivity {
 
                     my_work_data.name = listFile[i].getName();
                     my_work_data.path = listFile[i].getAbsolutePath();
-                    // Each file is decoded at full size, so memory use grows with the number and
-                    // size of saved images.
-                    Bitmap bmp = BitmapFactory.decodeFile(listFile[i].getAbsolutePath());
+                    // Each file is decoded scaled down, its shorter side to about 256 pixels, so a
+                    // grid of full-size images does not run out of memory.
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
+                    options.inSampleSize = Math.min(options.outWidth, options.outHeight) / 256;
+                    options.inJustDecodeBounds = false;
+                    Bitmap bmp = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
                     my_work_data.thumb = bmp;
                     array_my_work.add(my_work_data);
                 }
@@ -363,7 +371,6 @@ public class MyWorkActivity extends ActionBarActivity {
     //event on press of back key of device
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackPressedAd();
     }
 

@@ -202,7 +202,6 @@ public class ShareActivity extends Activity {
     Runnable timedTask = new Runnable() {
         @Override
         public void run() {
-            Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             boolean bool = StitchingService.bool;
             if (!bool) {
                 handler.postDelayed(timedTask, 1000);
@@ -218,13 +217,23 @@ public class ShareActivity extends Activity {
         }
     };
 
+    // Stops the polling, so a finished screen is never touched again.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timedTask);
+        super.onDestroy();
+    }
+
     /**
      * Shares finale_image_bitmap through a new MediaStore entry created by getImageUri.
      */
     protected void ShareScreen() {
         final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("image/jpeg");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, getImageUri(getApplicationContext(), finale_image_bitmap));
+        // Nothing is shared before a stitched image is shown, or when the gallery refused it.
+        Uri image_uri = finale_image_bitmap == null ? null : getImageUri(getApplicationContext(), finale_image_bitmap);
+        if (image_uri == null) return;
+        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, image_uri);
         startActivity(Intent.createChooser(sharingIntent, "Share image using"));
     }
 
@@ -251,7 +260,7 @@ public class ShareActivity extends Activity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void LoadAd(){
@@ -313,7 +322,6 @@ public class ShareActivity extends Activity {
     //event on press of back key of device
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackPressedAd();
     }
 

@@ -18,9 +18,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.apps.lightcycle.panorama.StitchingService;
+import com.obmetra.globle.panaroma.classes.MyWorkClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +80,7 @@ public class PanoramaTest extends AppRunner {
         folder.mkdirs();
         File image = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return image;
     }
@@ -123,7 +125,12 @@ public class PanoramaTest extends AppRunner {
         MyWorkActivity myWork = (MyWorkActivity) follow(share);
         assertEquals(1, ((GridView) myWork.findViewById(R.id.mywork_images_grid)).getAdapter().getCount());
 
+        StitchingService.bool = false;
         share = (ShareActivity) start(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(share).clearNextStartedActivities();
+        share.findViewById(R.id.share_share_layout).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
         share.findViewById(R.id.share_home_layout).performClick();
         assertTrue(PanoramaActivity.panorama_activity.isFinishing());
         assertTrue(myWork.isFinishing());
@@ -134,12 +141,17 @@ public class PanoramaTest extends AppRunner {
     @Test
     public void job9_myWorkListsTheSavedImagesAndUpLeaves() throws Exception {
         saveImage("panorama_1.jpg", 30);
-        saveImage("panorama_2.jpg", 40);
+        saveImage("panorama_2.jpg", 2048);
         new File(folder, "thumbnails").mkdirs();
         MyWorkActivity myWork = openMyWork();
 
         assertEquals("My Work", ((TextView) myWork.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals(2, ((GridView) myWork.findViewById(R.id.mywork_images_grid)).getAdapter().getCount());
+        ListAdapter grid = ((GridView) myWork.findViewById(R.id.mywork_images_grid)).getAdapter();
+        assertEquals(2, grid.getCount());
+        for (int i = 0; i < grid.getCount(); i++) {
+            MyWorkClass work = (MyWorkClass) grid.getItem(i);
+            assertTrue(work.name, work.thumb.getWidth() <= 256);
+        }
         assertEquals(View.GONE, myWork.findViewById(R.id.mywork_txt_no_data).getVisibility());
         shadowOf(myWork).clickMenuItem(android.R.id.home);
         assertTrue(myWork.isFinishing());
@@ -165,7 +177,7 @@ public class PanoramaTest extends AppRunner {
         saveImage("panorama_2.jpg", 40);
         MyWorkActivity myWork = openMyWork();
         GridView grid = (GridView) myWork.findViewById(R.id.mywork_images_grid);
-        String tapped = ((com.obmetra.globle.panaroma.classes.MyWorkClass) grid.getAdapter().getItem(0)).path;
+        String tapped = ((MyWorkClass) grid.getAdapter().getItem(0)).path;
 
         grid.performItemClick(null, 0, 0);
         Dialog zoom = ShadowDialog.getLatestDialog();

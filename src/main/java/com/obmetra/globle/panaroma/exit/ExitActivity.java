@@ -362,7 +362,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 				recordHolder = (RecordHolder) row.getTag();
 			}
 			AdData localAdData = data.get(position);
-			image_loader.displayImage(localAdData.getApp_icon(), recordHolder.appIcon);
+			image_loader.displayImage(localAdData.getApp_icon(), recordHolder.appIcon, image_loader_options);
 			recordHolder.appName.setText(localAdData.getApp_name());
 			recordHolder.appDescription.setText(localAdData.getApp_desc());
 			recordHolder.appName.setTypeface(font_type);
