@@ -232,7 +232,7 @@ public class MyWorkActivity extends ActionBarActivity {
         final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("image/jpeg");
         // Nothing is shared when the image could not be decoded or the gallery refused it.
-        Uri image_uri = image_bitmap == null ? null : getImageUri(getApplicationContext(), image_bitmap);
+        Uri image_uri = getImageUri(getApplicationContext(), image_bitmap);
         if (image_uri == null) return;
         sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, image_uri);
         startActivity(Intent.createChooser(sharingIntent, "Share image using"));
@@ -243,6 +243,8 @@ public class MyWorkActivity extends ActionBarActivity {
      * share adds an entry to the gallery.
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
+        // null when there is no image, or when the gallery refuses it
+        if (inImage == null) return null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
@@ -279,10 +281,10 @@ public class MyWorkActivity extends ActionBarActivity {
                     // grid of full-size images does not run out of memory.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
+                    BitmapFactory.decodeFile(my_work_data.path, options);
                     options.inSampleSize = Math.min(options.outWidth, options.outHeight) / 256;
                     options.inJustDecodeBounds = false;
-                    Bitmap bmp = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
+                    Bitmap bmp = BitmapFactory.decodeFile(my_work_data.path, options);
                     my_work_data.thumb = bmp;
                     array_my_work.add(my_work_data);
                 }

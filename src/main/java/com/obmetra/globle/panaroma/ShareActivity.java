@@ -231,7 +231,7 @@ public class ShareActivity extends Activity {
         final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("image/jpeg");
         // Nothing is shared before a stitched image is shown, or when the gallery refused it.
-        Uri image_uri = finale_image_bitmap == null ? null : getImageUri(getApplicationContext(), finale_image_bitmap);
+        Uri image_uri = getImageUri(getApplicationContext(), finale_image_bitmap);
         if (image_uri == null) return;
         sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, image_uri);
         startActivity(Intent.createChooser(sharingIntent, "Share image using"));
@@ -257,6 +257,8 @@ public class ShareActivity extends Activity {
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
+        // null when there is no image, or when the gallery refuses it
+        if (inImage == null) return null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
