@@ -170,9 +170,9 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.world_globle_layout_exit);
 		mContext = this;
-		// Must come after setContentView(layout), because the no-argument overload looks up views
-		// in that layout and then starts the fetch.
-		setContentView();
+		// Must come after setContentView, because setView looks up views in that layout and then
+		// starts the fetch.
+		setView();
 	}
 
 	private void showAd(final ArrayList<AdData> data) {
@@ -278,7 +278,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void setContentView() {
+	private void setView() {
 		btnlay_exit = (RelativeLayout) findViewById(R.id.btnlay_exit);
 		btnlay_cancel = (RelativeLayout) findViewById(R.id.btnlay_cancel);
 		btnlay_exit.setOnClickListener(this);
