@@ -119,13 +119,9 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 						if (!rands.contains(n)) {
 							rands.add(n);
 						} else {
-							if (!rands.contains(n)) {
-								continue;
-							}
 							continue;
 						}
-						AdData temp = arrAdData.get(n);
-						arraydata.add(temp);
+						arraydata.add(arrAdData.get(n));
 					}
 				}
 				// Sent even when no ads were found, because the handler checks the size itself.
@@ -195,30 +191,29 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 
 	// Action when Ads are Clicked
 	private void gotoAppStore(String title, final String packageName) {
-		final String App_name = title;
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle(App_name);
+		builder.setTitle(title);
 		builder.setCancelable(false);
 		builder.
-				setMessage("Are you sure you want to open " + App_name + " in Play Store?").
+				setMessage("Are you sure you want to open " + title + " in Play Store?").
 				setCancelable(false).
 				setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog2, int id2) {
-						dialog2.dismiss();
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
 						try {
-							mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + Uri.encode(packageName))));
+							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Uri.encode(packageName))));
 						} catch (ActivityNotFoundException anfe) {
-							mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.encode(packageName))));
+							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.encode(packageName))));
 						}
 					}
 				}).
 				setNegativeButton("No", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog2, int id2) {
-						dialog2.dismiss();
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
 					}
 				});
-		AlertDialog alert12 = builder.create();
-		alert12.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	// Fetch External APP Json data and Create LinkClass.AdData class Object
@@ -249,16 +244,14 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 				// key throws JSONException and stops the loop, but entries already added are kept.
 				JSONArray localJSONArray = localJSONObject.getJSONArray("data");
 				for (int i = 0; i < localJSONArray.length(); i++) {
-					JSONObject localj1 = localJSONArray.getJSONObject(i);
-					String AppName = localj1.getString("app_name");
-					String AppDesc = localj1.getString("app_desc");
-					String PackageName = localj1.getString("package_name");
-					String AppIcon = localj1.getString("app_icon");
-					String current_Pack_Name = getApplicationContext().getPackageName();
-					this.pakage_name = current_Pack_Name.trim();
+					JSONObject localAppObject = localJSONArray.getJSONObject(i);
+					String AppName = localAppObject.getString("app_name");
+					String AppDesc = localAppObject.getString("app_desc");
+					String PackageName = localAppObject.getString("package_name");
+					String AppIcon = localAppObject.getString("app_icon");
+					this.pakage_name = getApplicationContext().getPackageName().trim();
 					// Skips entries for this app's own package, so it never lists itself.
-					boolean apppknm = PackageName.equals(this.pakage_name);
-					if (!apppknm) {
+					if (!PackageName.equals(this.pakage_name)) {
 						AdData localAdData = new AdData();
 						localAdData.setApp_name(AppName);
 						localAdData.setApp_desc(AppDesc);
