@@ -532,7 +532,7 @@ public class HomeActivity extends Activity {
 					int count = 0;
 					// A fresh list replaces the previous one, holding at most two entries.
 					arraydata = new ArrayList<TapToStartActivity.AdData>(maxNumbertoGenerate);
-					random = new ArrayList<Integer>(2);
+					random = new ArrayList<Integer>(maxNumbertoGenerate);
 
 					// pick distinct random entries, never more than the list holds
 					while (count < maxNumbertoGenerate && count < arrAdData.size()) {
@@ -545,8 +545,7 @@ public class HomeActivity extends Activity {
 							continue;
 						}
 						random.add(temprandom);
-						TapToStartActivity.AdData povratak = arrAdData.get(temprandom);
-						arraydata.add(povratak);
+						arraydata.add(arrAdData.get(temprandom));
 						count++;
 					}
 				}
@@ -600,21 +599,21 @@ public class HomeActivity extends Activity {
 			JSONObject object = new JSONObject(response_string);
 			JSONArray jsonarray = object.getJSONArray("data");
 
-			JSONObject object1;
+			JSONObject app_object;
 			for (int j = 0; j < jsonarray.length(); j++) {
-				object1 = jsonarray.getJSONObject(j);
-				String app_name = object1.getString("app_name");
-				String package_name = object1.getString("package_name");
-				String app_icon = object1.getString("app_icon");
+				app_object = jsonarray.getJSONObject(j);
+				String app_name = app_object.getString("app_name");
+				String package_name = app_object.getString("package_name");
+				String app_icon = app_object.getString("app_icon");
 
 				pakage_name = this.getApplicationContext().getPackageName().trim();
 				// Leaves out this app's own package, as the header task does.
 				if (!package_name.equals(pakage_name)) {
-					TapToStartActivity.AdData povratak = new TapToStartActivity.AdData();
-					povratak.setApp_name(app_name);
-					povratak.setPackage_name(package_name);
-					povratak.setApp_icon(app_icon);
-					arrAdData.add(povratak);
+					TapToStartActivity.AdData ad_data = new TapToStartActivity.AdData();
+					ad_data.setApp_name(app_name);
+					ad_data.setPackage_name(package_name);
+					ad_data.setApp_icon(app_icon);
+					arrAdData.add(ad_data);
 					// Hands the growing list to AdData after every added entry.
 					TapToStartActivity.AdData.setArrAdData(arrAdData);
 				}
