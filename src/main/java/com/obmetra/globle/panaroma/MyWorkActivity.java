@@ -357,8 +357,8 @@ public class MyWorkActivity extends ActionBarActivity {
     //event on press of back icon in actionbar
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_string = item.getItemId();
-        switch (id_string) {
+        int item_id = item.getItemId();
+        switch (item_id) {
             //back button pressed in actionbar
             case android.R.id.home:
                 BackPressedAd();

@@ -307,8 +307,8 @@ public class ShareActivity extends Activity {
     //event on press of back icon in actionbar
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_string = item.getItemId();
-        switch (id_string)
+        int item_id = item.getItemId();
+        switch (item_id)
         {
             //back button pressed in actionbar
             case android.R.id.home:

@@ -50,8 +50,8 @@ public class MyWorkAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public void setSelectedItem(int selectedItem2) {
-		this.selectedItem=selectedItem2;
+	public void setSelectedItem(int selectedItem) {
+		this.selectedItem=selectedItem;
 	}
 
 	public class ViewHolder{

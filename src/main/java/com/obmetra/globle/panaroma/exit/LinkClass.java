@@ -20,8 +20,8 @@ public class LinkClass {
 		}
 
 		public static void setArrAdData(
-				ArrayList<AdData> arrAdData1) {
-			arrAdData = arrAdData1;
+				ArrayList<AdData> arrAdData) {
+			AdData.arrAdData = arrAdData;
 		}
 
 		public static ArrayList<AdData> getArrAdDataExit() {
@@ -29,8 +29,8 @@ public class LinkClass {
 		}
 
 		public static void setArrAdDataExit(
-				ArrayList<AdData> arrAdDataExit1) {
-			arrAdDataExit = arrAdDataExit1;
+				ArrayList<AdData> arrAdDataExit) {
+			AdData.arrAdDataExit = arrAdDataExit;
 		}
 
 		public String getApp_name() {
@@ -49,20 +49,20 @@ public class LinkClass {
 			return app_icon;
 		}
 
-		public void setApp_name(String app_name1) {
-			this.app_name = app_name1;
+		public void setApp_name(String app_name) {
+			this.app_name = app_name;
 		}
 
-		public void setApp_desc(String app_desc1) {
-			this.app_desc = app_desc1;
+		public void setApp_desc(String app_desc) {
+			this.app_desc = app_desc;
 		}
 
-		public void setPackage_name(String packagename1) {
-			this.package_name = packagename1;
+		public void setPackage_name(String package_name) {
+			this.package_name = package_name;
 		}
 
-		public void setApp_icon(String app_icon1) {
-			this.app_icon = app_icon1;
+		public void setApp_icon(String app_icon) {
+			this.app_icon = app_icon;
 		}
 	}
 }
