@@ -202,8 +202,7 @@ public class ShareActivity extends Activity {
     Runnable timedTask = new Runnable() {
         @Override
         public void run() {
-            boolean bool = StitchingService.bool;
-            if (!bool) {
+            if (!StitchingService.bool) {
                 handler.postDelayed(timedTask, 1000);
             } else {
                 pDialog.dismiss();
