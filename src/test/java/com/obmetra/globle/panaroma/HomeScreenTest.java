@@ -32,7 +32,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job1_startShowsTheHomeScreenWithItsButtons() throws Exception {
+    public void startShowsTheHomeScreenWithItsButtons() throws Exception {
         startPromo("[]");
         HomeActivity home = (HomeActivity) launch();
 
@@ -47,7 +47,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job2_gridShowsTwoOtherAppsAndYesOpensTheStore() throws Exception {
+    public void gridShowsTwoOtherAppsAndYesOpensTheStore() throws Exception {
         startPromo(APPS);
         HomeActivity home = (HomeActivity) launch();
         settle();
@@ -75,7 +75,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job3_headerShowsAnOtherAppAndOpensItsStorePage() throws Exception {
+    public void headerShowsAnOtherAppAndOpensItsStorePage() throws Exception {
         startPromo(APPS);
         HomeActivity home = (HomeActivity) launch();
         settle();
@@ -90,7 +90,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job4_offlineMakesNoRequestAndKeepsTheHeaderHidden() throws Exception {
+    public void offlineMakesNoRequestAndKeepsTheHeaderHidden() throws Exception {
         startPromo(APPS);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -102,7 +102,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job5_rateUsOpensThisAppsStorePage() throws Exception {
+    public void rateUsOpensThisAppsStorePage() throws Exception {
         startPromo("[]");
         HomeActivity home = (HomeActivity) launch();
 
@@ -113,7 +113,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job6_helpShowsTheHelpText() throws Exception {
+    public void helpShowsTheHelpText() throws Exception {
         startPromo("[]");
         HomeActivity home = (HomeActivity) launch();
 
@@ -130,7 +130,7 @@ public class HomeScreenTest extends AppRunner {
     }
 
     @Test
-    public void job3_anEmptyMalformedOrFailedAnswerLeavesNoPromotions() throws Exception {
+    public void anEmptyMalformedOrFailedAnswerLeavesNoPromotions() throws Exception {
         for (String apps : new String[] {"[]", "not json"}) {
             startPromo(apps);
             HomeActivity home = (HomeActivity) launch();

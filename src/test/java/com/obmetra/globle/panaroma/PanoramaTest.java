@@ -101,7 +101,7 @@ public class PanoramaTest extends AppRunner {
     }
 
     @Test
-    public void job7_framesAreStitchedShownAndSaved() throws Exception {
+    public void framesAreStitchedShownAndSaved() throws Exception {
         ShareActivity share = makePanorama();
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_img_view)).getDrawable()).getBitmap();
@@ -114,7 +114,7 @@ public class PanoramaTest extends AppRunner {
     }
 
     @Test
-    public void job8_shareHomeAndMyWorkButtons() throws Exception {
+    public void shareHomeAndMyWorkButtons() throws Exception {
         ShareActivity share = makePanorama();
 
         share.findViewById(R.id.share_share_layout).performClick();
@@ -139,7 +139,7 @@ public class PanoramaTest extends AppRunner {
     }
 
     @Test
-    public void job9_myWorkListsTheSavedImagesAndUpLeaves() throws Exception {
+    public void myWorkListsTheSavedImagesAndUpLeaves() throws Exception {
         saveImage("panorama_1.jpg", 30);
         saveImage("panorama_2.jpg", 2048);
         new File(folder, "thumbnails").mkdirs();
@@ -158,7 +158,7 @@ public class PanoramaTest extends AppRunner {
     }
 
     @Test
-    public void job9_emptyFolderOrNoStorageShowsTheNoDataText() throws Exception {
+    public void emptyFolderOrNoStorageShowsTheNoDataText() throws Exception {
         folder.mkdirs();
         MyWorkActivity myWork = openMyWork();
         assertTrue(myWork.findViewById(R.id.mywork_txt_no_data).isShown());
@@ -172,7 +172,7 @@ public class PanoramaTest extends AppRunner {
     }
 
     @Test
-    public void job10_viewShareAndDeleteASavedImage() throws Exception {
+    public void viewShareAndDeleteASavedImage() throws Exception {
         saveImage("panorama_1.jpg", 30);
         saveImage("panorama_2.jpg", 40);
         MyWorkActivity myWork = openMyWork();
@@ -199,7 +199,7 @@ public class PanoramaTest extends AppRunner {
     }
 
     @Test
-    public void job12_noAdLoadsSoEveryBackPathGoesOnAtOnce() throws Exception {
+    public void noAdLoadsSoEveryBackPathGoesOnAtOnce() throws Exception {
         ShareActivity share = makePanorama();
         share.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());

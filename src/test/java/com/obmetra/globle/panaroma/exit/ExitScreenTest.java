@@ -58,7 +58,7 @@ public class ExitScreenTest extends AppRunner {
     }
 
     @Test
-    public void job11_exitScreenListsEveryOtherAppAndAsksBeforeTheStore() throws Exception {
+    public void exitScreenListsEveryOtherAppAndAsksBeforeTheStore() throws Exception {
         ExitActivity exit = openExit(APPS);
 
         ListView list = (ListView) exit.findViewById(R.id.listView1);
@@ -84,7 +84,7 @@ public class ExitScreenTest extends AppRunner {
     }
 
     @Test
-    public void job11_cancelGoesBackToTheHomeScreen() throws Exception {
+    public void cancelGoesBackToTheHomeScreen() throws Exception {
         ExitActivity exit = openExit(APPS);
 
         exit.findViewById(R.id.btnlay_cancel).performClick();
@@ -93,7 +93,7 @@ public class ExitScreenTest extends AppRunner {
     }
 
     @Test
-    public void job11_exitEndsTheProcess() throws Exception {
+    public void exitEndsTheProcess() throws Exception {
         ExitActivity exit = openExit(APPS);
 
         SecurityManager host = System.getSecurityManager();
@@ -119,7 +119,7 @@ public class ExitScreenTest extends AppRunner {
     }
 
     @Test
-    public void job11_offlineShowsTheConnectionMessage() throws Exception {
+    public void offlineShowsTheConnectionMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ExitActivity exit = openExit(APPS);
