@@ -17,12 +17,13 @@ import java.util.Locale;
 public class AppClass {
 
     /**
-     * True only when there is an active network and it is connected.
+     * True only when there is an active network, available and connected. The home and exit
+     * screens both ask here.
      */
     public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnected();
+        return netInfo != null && netInfo.isAvailable() && netInfo.isConnected();
     }
 
     /**

@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,6 +29,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obmetra.globle.panaroma.AppClass;
 import com.obmetra.globle.panaroma.AppHelper;
 import com.obmetra.globle.panaroma.HomeActivity;
 import com.obmetra.globle.panaroma.R;
@@ -293,13 +292,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		// True only when an active network exists and reports itself as connected.
-		if ((netInfo != null) && (netInfo.isConnectedOrConnecting()) && (cm.getActiveNetworkInfo().isAvailable()) && (cm.getActiveNetworkInfo().isConnected())) {
-			return true;
-		}
-		return false;
+		return AppClass.isOnline(this);
 	}
 
 	public void dialog_message(String msg) {
